@@ -1,0 +1,7 @@
+package com.pollfish.listener;
+
+/**
+ * Declares no members; implementing types are only marked by it.
+ */
+public interface EventMarker {
+}

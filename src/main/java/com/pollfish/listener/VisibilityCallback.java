@@ -1,0 +1,8 @@
+package com.pollfish.listener;
+
+public interface VisibilityCallback {
+    /**
+     * Called with the new visibility state, passed as hide.
+     */
+    void onVisibilityChanged(boolean hide);
+}

@@ -1,0 +1,6 @@
+package com.pollfish.status;
+
+import java.util.HashMap;
+
+public class AttributeMap extends HashMap<String,String> {
+}

@@ -1,0 +1,8 @@
+package com.pollfish.survey;
+
+public class SurveyPanel {
+
+    public boolean isReady() {
+        throw null;
+    }
+}
