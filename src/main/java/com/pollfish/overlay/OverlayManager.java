@@ -31,6 +31,13 @@ public class OverlayManager {
     }
 
     /**
+     * Makes the overlay the current one, the one that onNewActivity shows.
+     */
+    public static void setCurrentOverlay(PollfishView overlay) {
+        overlayRef = new WeakReference<>(overlay);
+    }
+
+    /**
      * Gets the activity that currently has focus and is interacting with the overlay. null, if no
      * activity is currently visible.
      */
@@ -114,8 +121,7 @@ public class OverlayManager {
 
         if (currentOverlay() != null && currentActivity() != null &&
                 currentOverlay().getPollfishPanelObj() != null && currentOverlay().isWebViewLoaded()) {
-            currentOverlay().getPollfishPanelObj().isLoaded();
-            throw null;
+            return currentOverlay().getPollfishPanelObj().isReady();
         }
 
         return false;

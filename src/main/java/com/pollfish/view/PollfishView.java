@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.lang.ref.WeakReference;
@@ -13,12 +14,16 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.pollfish.listener.PanelCallback;
+import com.pollfish.overlay.OverlayManager;
 import com.pollfish.request.SurveyRequestTask;
 import com.pollfish.status.ViewStatus;
 import com.pollfish.survey.SurveyInfo;
 import com.pollfish.survey.SurveyPanel;
 import com.pollfish.util.HttpUtils;
 import com.pollfish.util.SdkState;
+import com.pollfish.webview.FullscreenVideoClient;
+import com.pollfish.webview.PollfishWebView;
+import com.safedk.android.internal.partials.PollfishNetworkBridge;
 
 public class PollfishView extends RelativeLayout {
     private WeakReference<Activity> activityRef;
@@ -40,6 +45,9 @@ public class PollfishView extends RelativeLayout {
 
     private Button closeButton;
 
+    // A page prompt that starts with this calls a public method of the overlay.
+    static final String JS_BRIDGE_PREFIX = "pollfish-bridge:";
+
     RelativeLayout indicatorLayout;
     boolean panelHidden;
 
@@ -48,6 +56,7 @@ public class PollfishView extends RelativeLayout {
     }
 
     SurveyInfo survey;
+    PollfishWebView webView;
     private ViewStatus viewStatus;
 
     public static String getServerToConnect() {
@@ -75,8 +84,9 @@ public class PollfishView extends RelativeLayout {
 
     public void dismissPanel(boolean asAction) {
         if (panel != null) {
-            this.survey.isSurveyShown();
-            throw null;
+            if (this.survey.isSurveyShown()) {
+                notifySurveyHidden(asAction, false);
+            }
         }
     }
 
@@ -102,8 +112,9 @@ public class PollfishView extends RelativeLayout {
 
             if (indicatorLayout != null) {
                 viewStatus = ViewStatus.NOTHING_SHOWN;
-                survey.isSurveyShown();
-                throw null;
+                if (survey.isSurveyShown()) {
+                    viewStatus = ViewStatus.INDICATOR_SHOWN;
+                }
             }
         }
     }
@@ -184,7 +195,31 @@ public class PollfishView extends RelativeLayout {
     }
 
 
-    protected PollfishView() {
-        super(null);
+    public PollfishView(Activity activity, String apiKey, SurveyInfo survey, PanelCallback settings) {
+        super(activity);
+        setActivity(activity);
+        PollfishView.apiKey = apiKey;
+        this.survey = survey;
+        this.settings = settings;
+        // OverlayLayoutHelper.replaceOverlay finds the overlay by this tag.
+        setTag("pollfish_prior_overlay");
+
+        indicatorLayout = new RelativeLayout(activity);
+        addView(indicatorLayout);
+
+        webView = new PollfishWebView(activity);
+        panel = new SurveyPanel(this);
+        webView.setWebViewClient(panel);
+        webView.setWebChromeClient(new FullscreenVideoClient(activity, webView, this,
+                new ProgressBar(activity), this, JS_BRIDGE_PREFIX));
+        indicatorLayout.addView(webView);
+
+        closeButton = new Button(activity);
+        closeButton.setText("Close");
+        closeButton.setOnClickListener(v -> notifySurveyHidden(true, true));
+        indicatorLayout.addView(closeButton);
+
+        PollfishNetworkBridge.webviewLoadUrl(webView, survey.getSurveyUrl());
+        OverlayManager.setCurrentOverlay(this);
     }
 }

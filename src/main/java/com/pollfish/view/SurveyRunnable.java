@@ -1,5 +1,7 @@
 package com.pollfish.view;
 
+import com.safedk.android.internal.partials.PollfishNetworkBridge;
+
 import org.json.JSONObject;
 
 class SurveyRunnable implements Runnable {
@@ -18,6 +20,7 @@ class SurveyRunnable implements Runnable {
         } catch (Exception e) {
             return;
         }
-        throw null;
+        PollfishNetworkBridge.webviewLoadUrl(pollfishView.webView,
+                "javascript:Pollfish.mobile.interface.sendAttributes(" + attributes + ");");
     }
 }

@@ -51,6 +51,19 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
     private int originalOrientation = -2, backgroundColor = Color.WHITE;
     private FocusListener focusListener;
 
+    public FullscreenVideoClient(Activity activity, PollfishWebView pollfishView, ViewGroup container,
+                                 View loadingView, Object jsBridge, String bridgePrefix) {
+        this.activityRef = new WeakReference<>(activity);
+        this.pollfishView = pollfishView;
+        this.container = container;
+        this.loadingView = loadingView;
+        this.jsBridge = jsBridge;
+        this.bridgePrefix = bridgePrefix;
+        this.bridgeEnabled = jsBridge != null;
+        this.focusListener = pollfishView.focusHandler;
+        this.originalOrientation = activity.getRequestedOrientation();
+    }
+
     public android.app.Activity getActivity() {
         return activityRef != null ? activityRef.get() : null;
     }
