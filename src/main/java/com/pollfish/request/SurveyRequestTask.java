@@ -47,7 +47,6 @@ public class SurveyRequestTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             String body = HttpUtils.buildQuery(Arrays.asList(
                     new Pair<>("survey_token", survey.getSurveyToken()),
                     new Pair<>("survey_type", String.valueOf(surveyType)),
