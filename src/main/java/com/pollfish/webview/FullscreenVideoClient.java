@@ -195,11 +195,9 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
             customView = fullscreen;
             customViewCallback = callback;
 
-            if (backgroundColor != -1) {
-                try {
-                    customView.setBackgroundColor(backgroundColor);
-                } catch (Exception ignorable) {
-                }
+            try {
+                customView.setBackgroundColor(backgroundColor);
+            } catch (Exception ignorable) {
             }
 
             container.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
