@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -35,7 +34,7 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
     private boolean bridgeEnabled = false;
     private WeakReference<Activity> activityRef;
 
-    private PollfishWebView pollfishView;
+    private PollfishWebView webView;
 
     private FrameLayout customView;
     private View loadingView;
@@ -45,26 +44,26 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
     private CustomViewCallback customViewCallback;
 
     private boolean inFullscreen;
-    private android.widget.VideoView videoView;
+    private VideoView videoView;
 
     // -2 means there is no orientation to restore
     private int originalOrientation = -2, backgroundColor = Color.WHITE;
     private FocusListener focusListener;
 
-    public FullscreenVideoClient(Activity activity, PollfishWebView pollfishView, ViewGroup container,
+    public FullscreenVideoClient(Activity activity, PollfishWebView webView, ViewGroup container,
                                  View loadingView, Object jsBridge, String bridgePrefix) {
         this.activityRef = new WeakReference<>(activity);
-        this.pollfishView = pollfishView;
+        this.webView = webView;
         this.container = container;
         this.loadingView = loadingView;
         this.jsBridge = jsBridge;
         this.bridgePrefix = bridgePrefix;
         this.bridgeEnabled = jsBridge != null;
-        this.focusListener = pollfishView.focusHandler;
+        this.focusListener = webView.focusHandler;
         this.originalOrientation = activity.getRequestedOrientation();
     }
 
-    public android.app.Activity getActivity() {
+    public Activity getActivity() {
         return activityRef != null ? activityRef.get() : null;
     }
 
@@ -73,7 +72,7 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
         if (loadingView != null) {
             try {
                 backgroundColor = Color.parseColor(color);
-                loadingView.setBackgroundColor(Color.parseColor(color));
+                loadingView.setBackgroundColor(backgroundColor);
             } catch (Exception ignorable) {
                 loadingView.setBackgroundColor(Color.WHITE);
             }
@@ -85,8 +84,8 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
     public View getVideoLoadingProgressView() {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            if (pollfishView != null) {
-                PollfishNetworkBridge.webviewLoadUrl(pollfishView, "javascript:Pollfish.mobile.interface.playVideo();");
+            if (webView != null) {
+                PollfishNetworkBridge.webviewLoadUrl(webView, "javascript:Pollfish.mobile.interface.playVideo();");
             }
             return loadingView;
         }
@@ -144,7 +143,7 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
 
     @Override
     public boolean onJsPrompt(final WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        if (bridgeEnabled && TextUtils.isEmpty(message) == false && message.startsWith(bridgePrefix) == true) {
+        if (bridgeEnabled && !TextUtils.isEmpty(message) && message.startsWith(bridgePrefix)) {
             try {
                 message = message.substring(bridgePrefix.length());
                 JSONObject obj = new JSONObject(message);
@@ -158,9 +157,9 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
                             arguments[i] = args.get(i).toString();
                         }
                         Object ret = method.invoke(jsBridge, arguments);
-                        JSONObject result2 = new JSONObject();
-                        result2.put("result", ret);
-                        result.confirm(result2.toString());
+                        JSONObject reply = new JSONObject();
+                        reply.put("result", ret);
+                        result.confirm(reply.toString());
                         return true;
                     }
                 }
@@ -213,9 +212,9 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
                 }
             }
 
-            if (focusedChild instanceof android.widget.VideoView) {
+            if (focusedChild instanceof VideoView) {
                 // video element
-                videoView = (android.widget.VideoView) focusedChild;
+                videoView = (VideoView) focusedChild;
                 videoView.setOnPreparedListener(this);
                 videoView.setOnCompletionListener(this);
                 videoView.setOnErrorListener(this);
@@ -225,9 +224,6 @@ public class FullscreenVideoClient extends WebChromeClient implements MediaPlaye
                 if (focusedChild != null) {
                     focusedChild.bringToFront();
                     focusedChild.requestFocus();
-                }
-                if (pollfishView != null && pollfishView.getSettings().getJavaScriptEnabled()) {
-                    boolean isCurrentlySurfaceView = focusedChild instanceof SurfaceView;
                 }
             }
 
