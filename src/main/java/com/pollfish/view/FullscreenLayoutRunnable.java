@@ -11,9 +11,9 @@ class FullscreenLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        view.updateViewLayout(view.indicatorLayout, new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(
+        view.updateViewLayout(view.indicatorLayout, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.MATCH_PARENT)));
+                RelativeLayout.LayoutParams.MATCH_PARENT));
 
     }
 }

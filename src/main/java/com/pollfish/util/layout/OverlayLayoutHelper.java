@@ -1,8 +1,8 @@
 package com.pollfish.util.layout;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.pollfish.view.PollfishView;
 
@@ -15,24 +15,18 @@ public class OverlayLayoutHelper {
     public static void replaceOverlay(Activity fromActivity, Activity toActivity) {
         try {
             if (fromActivity==null || toActivity==null) return;
-            ViewGroup decorView = (ViewGroup) fromActivity.getWindow().getDecorView();
+            View decorView = fromActivity.getWindow().getDecorView();
 
-            RelativeLayout priorLayout = null;
+            PollfishView priorOverlay = (PollfishView) decorView.findViewWithTag("pollfish_prior_overlay");
 
-            if (fromActivity!=null && decorView!=null) {
-                priorLayout =  (RelativeLayout) decorView.findViewWithTag("pollfish_prior_overlay");
-            }
-
-            if (priorLayout != null) {
+            if (priorOverlay != null) {
                 // Remove the view from the prior activity.
-                ViewGroup parent = (ViewGroup) priorLayout.getParent();
+                ViewGroup parent = (ViewGroup) priorOverlay.getParent();
                 if (parent != null) {
                     // A view can have only one parent, so it must be detached before
                     // addContentView adds it to the new window.
-                    parent.removeView(priorLayout);
+                    parent.removeView(priorOverlay);
                 }
-
-                PollfishView priorOverlay = (PollfishView) priorLayout;
 
                 // Tag the view as prior overlay.
                 priorOverlay.setTag("pollfish_prior_overlay");
@@ -40,10 +34,8 @@ public class OverlayLayoutHelper {
                 priorOverlay.setActivity(toActivity);
 
                 // Set the new activity and add it to the current.
-                if (priorOverlay != null && toActivity != null) {
-                    toActivity.getWindow().addContentView(priorOverlay, new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
+                toActivity.getWindow().addContentView(priorOverlay, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } catch (Exception ignore) {
             //no op
