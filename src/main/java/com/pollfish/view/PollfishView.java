@@ -93,9 +93,9 @@ public class PollfishView extends RelativeLayout {
     /**
      * Reports the survey as hidden to the server when requested and leaves the panel-open state.
      */
-    public void notifySurveyHidden(boolean fromAction, boolean remain) {
+    public void notifySurveyHidden(boolean fromAction, boolean notifyServer) {
         if (panel != null && !panelHidden) {
-            if (survey != null && remain) {
+            if (survey != null && notifyServer) {
                 new SurveyRequestTask(survey,
                         serverUrl + "/v2/device/set/survey/hidden",
                         surveyType, apiKey, null, settings,
@@ -119,14 +119,14 @@ public class PollfishView extends RelativeLayout {
         }
     }
 
-    public void showPollfish(boolean pollfishCompletion) {
+    public void showPollfish(boolean asAction) {
         Log.w("PollFish", "Developer called show Pollfish");
         SdkState.overlayShowing = false;
         setShouldHide(false);
 
         if (webViewLoaded) {
             try {
-                dismissPanel(pollfishCompletion);
+                dismissPanel(asAction);
             } catch (Exception ignored) {
 
             }
@@ -160,15 +160,6 @@ public class PollfishView extends RelativeLayout {
             }
         }
         return false;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (1 == 0) {
-            setMeasuredDimension(0, 0);
-            return;
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setAttributesMap(Map<String, String> attributes) {
