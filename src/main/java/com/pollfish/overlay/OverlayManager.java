@@ -77,7 +77,7 @@ public class OverlayManager {
                     // second instance.
                     overlayIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, overlayIntent);
+                    safedk_Activity_startActivity(activity, overlayIntent);
                 }
             } else {
                 // A parent means the overlay is already in a window and must be moved, not added
@@ -106,7 +106,7 @@ public class OverlayManager {
                     // Starts the overlay activity only after activityRef has been updated.
                     Intent overlayIntent = new Intent(activity, PollfishOverlayActivity.class);
 
-                    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, overlayIntent);
+                    safedk_Activity_startActivity(activity, overlayIntent);
                 }
             }
         } catch (Exception ignore) {
@@ -131,7 +131,7 @@ public class OverlayManager {
      * A null intent is skipped. Otherwise the intent is logged and passed to BrandSafetyUtils
      * before the activity starts.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
